@@ -9,6 +9,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.mobile.bnperks.globalController.GlobalFunction;
+
 public class Terms_condition extends AppCompatActivity {
     WebView wv;
     final String mimeType = "text/html";
@@ -57,6 +59,10 @@ public class Terms_condition extends AppCompatActivity {
     }
 
     private void initializeActionBar(String title) {
+        actionBarView = GlobalFunction.setActionBarForActionbarActivity(this, R.layout.actionbar_plain, title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setCustomView(actionBarView);
+        }
     }
 
     private class MyBrowser extends WebViewClient {

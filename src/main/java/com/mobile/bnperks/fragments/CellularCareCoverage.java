@@ -90,12 +90,13 @@ public class CellularCareCoverage extends BaseFragment {
 
         JSONHandler jsonHandler = new JSONHandler(getContext());
 
-        // The dialog is dismissed only in the "success" branch below.
+        // The dialog is dismissed as soon as the reply, or the lack of one, arrives.
         progressDialog = ProgressDialog.show(getContext(), "", "Loading...");
 
         jsonHandler.postJSONRequest(paramsforCellularDynamic(),true, false,new JSONHandler.ResponseListener() {
             @Override
             public void response(boolean success, JSONObject response) {
+                progressDialog.dismiss();
                 if (success) {
                     // Logged only; the branch below is chosen by the message text, not by this
                     // flag.
@@ -106,7 +107,6 @@ public class CellularCareCoverage extends BaseFragment {
 
                     if (message.equals("success")) {
 
-                        progressDialog.dismiss();
                         // The section becomes visible before parsing, so if a key is missing the
                         // section shows with whatever was loaded before.
                         linlay.setVisibility(View.VISIBLE);

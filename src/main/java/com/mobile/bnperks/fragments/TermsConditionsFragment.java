@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.mobile.bnperks.R;
+import com.mobile.bnperks.globalController.GlobalFunction;
 
 public class TermsConditionsFragment extends Fragment {
     private View rootView;
@@ -76,6 +78,11 @@ return Terms_condition_url;
     }
 
     private void initializeActionBar(String title) {
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        actionBarView = GlobalFunction.setActionBarForActionbarActivity(activity, R.layout.actionbar_plain, title);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setCustomView(actionBarView);
+        }
     }
 
     private class MyBrowser extends WebViewClient {

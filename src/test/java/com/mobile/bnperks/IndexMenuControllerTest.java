@@ -1,11 +1,14 @@
 package com.mobile.bnperks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.appcompat.app.ActionBar;
 
 import com.mobile.bnperks.fragments.CellularCareCoverage;
 import com.mobile.bnperks.fragments.ForgotPassFragment;
@@ -37,7 +40,8 @@ public class IndexMenuControllerTest extends WithApiServer {
             host.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(host.getSupportFragmentManager().findFragmentById(R.id.frame_container));
-            assertTrue(!host.isFinishing());
+            assertFalse(host.isFinishing());
         }
+        assertEquals(0, host.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM);
     }
 }

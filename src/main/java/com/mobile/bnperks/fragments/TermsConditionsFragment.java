@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -82,6 +83,17 @@ return Terms_condition_url;
         actionBarView = GlobalFunction.setActionBarForActionbarActivity(activity, R.layout.actionbar_plain, title);
         if (activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setCustomView(actionBarView);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Gives the host its own title back.
+        ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (bar != null) {
+            bar.setDisplayShowCustomEnabled(false);
+            bar.setDisplayShowTitleEnabled(true);
         }
     }
 

@@ -51,19 +51,15 @@ public class JSONHandler {
     }
 
     public void postJSONRequest(JSONObject json, Boolean showLoader) {
-        post(json, showLoader, true, null);
+        postJSONRequest(json, showLoader, true, null);
     }
 
     public void postJSONRequest(JSONObject json, boolean showLoader, ResponseListener listener) {
         postJSONRequest(json, showLoader, true, listener);
     }
 
-    /** cancelable: whether the user may cancel the loader dialog. */
-    public void postJSONRequest(JSONObject json, boolean showLoader, boolean cancelable, ResponseListener listener) {
-        post(json, showLoader, cancelable, listener);
-    }
-
-    private void post(final JSONObject json, boolean showLoader, boolean cancelable, final ResponseListener listener) {
+    /** cancelable: whether the user may cancel the loader dialog; without a listener the reply goes to the FetchJSONListener. */
+    public void postJSONRequest(final JSONObject json, boolean showLoader, boolean cancelable, final ResponseListener listener) {
         final ProgressDialog loader = showLoader ? ProgressDialog.show(context, "", "Loading...", true, cancelable) : null;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {

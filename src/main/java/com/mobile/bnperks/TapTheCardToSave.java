@@ -167,6 +167,7 @@ public class TapTheCardToSave extends AppCompatActivity implements JSONHandler.F
 
         if (json == null) {
             Toast.makeText(TapTheCardToSave.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
+            isSavingRequestUnderProcess=false;
             return;
         }
 
@@ -220,6 +221,8 @@ public class TapTheCardToSave extends AppCompatActivity implements JSONHandler.F
                     handleCardClick();
                     break;
                 case R.id.favoriteIcon:
+                    if (tapTheCardDetailModel == null)
+                        break;
                     String message;
 
                     if (tapTheCardDetailModel.getIsFavorite()) {

@@ -31,7 +31,7 @@ public class CellularCareCoverageTest extends WithApiServer {
         WebView terms = host.findViewById(R.id.terms_and_conditions_fnbt_hi5);
         waitFor(() -> section.getVisibility() == View.VISIBLE);
 
-        assertEquals("cellularInfo", requests.get(0).getString("action"));
+        assertEquals("cellularInfo 20", requests.get(0).getString("action") + " " + requests.get(0).getString("programCode"));
         assertTrue(noDialogShows());
         assertEquals("https://care.example/coverage.html", shadowOf((WebView) host.findViewById(R.id.content)).getLastLoadedUrl());
         assertEquals("<p>a</p>", shadowOf((WebView) host.findViewById(R.id.tv_additional_family_members)).getLastLoadData().data);

@@ -12,6 +12,7 @@ import com.mobile.bnperks.validationController.FieldValidationController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,16 @@ public class ForgotPassFragmentTest extends WithApiServer {
         waitFor(() -> "No account for this email".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, requests.size());
         assertEquals("member@example.com", requests.get(0).getString("email"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDoesNotCrash() throws Exception {
+        reply("resetPasswordRequest", "{\"success\":true,\"message\":\"Sent\"}");
+        IndexMenuController host = openFromMenu(3);
+        ((EditText) host.findViewById(R.id.emailAddress)).setText("member@example.com");
+        host.findViewById(R.id.submitButton).performClick();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

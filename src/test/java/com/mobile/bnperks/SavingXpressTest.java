@@ -1,7 +1,6 @@
 package com.mobile.bnperks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +40,9 @@ public class SavingXpressTest extends WithApiServer {
 
         assertEquals("member secret", requests.get(0).getString("username") + " " + requests.get(0).getString("password"));
         assertEquals("SavingsXpress", ((TextView) host.findViewById(R.id.bar_text)).getText().toString());
+        Fragment savingXpress = host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertEquals("https://www.loyalty-portal.example/api/raw/savingsxpress.html",
-                loadedUrl(host.getSupportFragmentManager().findFragmentById(R.id.child_container)));
+                loadedUrl(savingXpress.getChildFragmentManager().findFragmentById(R.id.child_container)));
 
         host.findViewById(R.id.get_started).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -61,8 +61,9 @@ public class SavingXpressTest extends WithApiServer {
         host.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SavingXpress);
+        assertEquals(1, savingXpress.getChildFragmentManager().getFragments().size());
         host.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(host.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());
     }
 }

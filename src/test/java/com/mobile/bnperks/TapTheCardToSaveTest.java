@@ -1,6 +1,7 @@
 package com.mobile.bnperks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,10 @@ public class TapTheCardToSaveTest extends WithApiServer {
 
         ShadowToast.reset();
         reply("tapTheCardOfferDetail", null);
-        open();
+        TapTheCardToSave activity = open();
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.favoriteIcon).performClick();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -93,6 +96,21 @@ public class TapTheCardToSaveTest extends WithApiServer {
         } finally {
             GlobalController.southstarelitecheck = false;
         }
+        waitFor(() -> count("couponSavingHandler") == 2);
+    }
+
+    @Test
+    public void aSavingWithoutAnswerDoesNotBlockTheNext() throws Exception {
+        reply("tapTheCardOfferDetail", String.format(OFFER, ""));
+        TapTheCardToSave activity = open();
+        View card = activity.findViewById(R.id.card);
+
+        activity.findViewById(R.id.tapImage).performClick();
+        waitFor(() -> "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        card.performClick();
+        card.performClick();
+        reply("couponSavingHandler", "{\"success\":true}");
+        activity.findViewById(R.id.tapImage).performClick();
         waitFor(() -> count("couponSavingHandler") == 2);
     }
 

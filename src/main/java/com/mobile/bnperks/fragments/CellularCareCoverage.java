@@ -136,14 +136,14 @@ public class CellularCareCoverage extends BaseFragment {
     }
 
     /**
-     * Platform and program code are both sent as "01", independent of the progCode field.
+     * Platform code is sent as "01"; the program code is the progCode field.
      */
     private JSONObject paramsforCellularDynamic() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("action","cellularInfo");
             jsonObject.put("platformCode", "01");
-            jsonObject.put("programCode", "01");
+            jsonObject.put("programCode", progCode);
             jsonObject.put("api_version", "1.01");
         }
         catch (JSONException e) { }

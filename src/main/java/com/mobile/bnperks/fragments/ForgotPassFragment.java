@@ -103,7 +103,10 @@ public class ForgotPassFragment extends Fragment {
                             Log.e("controll", "toastr opf controll ");
                             final String finalMessage = message;
                             // Keeps the toast on the main thread whichever thread delivers the
-                            // response. Needs the fragment to still be attached to an activity.
+                            // response. Shown only while the fragment is still attached.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -195,6 +198,9 @@ public class ForgotPassFragment extends Fragment {
                     e.printStackTrace();
                 }
                 final String finalMessage = message;
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -102,9 +102,9 @@ public class SavingXpress extends BaseFragment {
         WebViewControllerFragment fragment = WebViewControllerFragment.create("https://www.loyalty-portal.example/api/raw/savingsxpress.html", "", false,
                 getString(R.string.full_host_url));
 
-        getActivity().getSupportFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.child_container, fragment)
+                .replace(R.id.child_container, fragment)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
 

@@ -2,8 +2,8 @@ package com.mobile.bnperks.fragments;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class CellularCareCoverage extends BaseFragment {
     //initializing component--->
-    private WebView feature12ColumnB, termsAndConditionsFnbtHi5,addinfoText;
+    private WebView contentWebView, termsAndConditionsFnbtHi5,addinfoText;
     private ScrollView scrollView;
     private String progCode = "20", content,terms,addInfo;
     private TextView termsAndConditionsFnbtTextHi5;
@@ -51,29 +51,25 @@ public class CellularCareCoverage extends BaseFragment {
         //Instantiate components--->
         termsAndConditionsFnbtHi5 = rootView.findViewById(R.id.terms_and_conditions_fnbt_hi5);
         //Fetching the coverage content from the server--->
-        setPassword();
+        fetchCoverage();
         //set content on these components--->
         linlay = rootView.findViewById(R.id.linearlay);
         // Kept hidden until the server answers with message "success", so no empty section shows
         // while loading.
         linlay.setVisibility(View.GONE);
-        feature12ColumnB = (WebView) rootView.findViewById(R.id.content);
-        feature12ColumnB.getSettings();
-        // Zero alpha makes the WebView background fully transparent, so the layout's own
-        // background shows through the HTML.
-        feature12ColumnB.setBackgroundColor(0x00000000);
-        termsAndConditionsFnbtTextHi5 = (TextView) rootView.findViewById(R.id.terms_and_conditions_fnbt_text_hi5);
+        contentWebView = rootView.findViewById(R.id.content);
+        // A transparent WebView background lets the layout's own background show through the HTML.
+        contentWebView.setBackgroundColor(Color.TRANSPARENT);
+        termsAndConditionsFnbtTextHi5 = rootView.findViewById(R.id.terms_and_conditions_fnbt_text_hi5);
         // JavaScript is enabled only for the main content view; the terms and additional-info
         // views keep default settings.
-        feature12ColumnB.getSettings().setJavaScriptEnabled(true);
-        termsAndConditionsFnbtHi5.getSettings();
-        termsAndConditionsFnbtHi5.setBackgroundColor(0x00000000);
+        contentWebView.getSettings().setJavaScriptEnabled(true);
+        termsAndConditionsFnbtHi5.setBackgroundColor(Color.TRANSPARENT);
 
 
         scrollView = rootView.findViewById(R.id.scroll_view);
         addinfoText = rootView.findViewById(R.id.tv_additional_family_members);
-        addinfoText.getSettings();
-        addinfoText.setBackgroundColor(0x00000000);
+        addinfoText.setBackgroundColor(Color.TRANSPARENT);
 
 
         return rootView;
@@ -86,7 +82,7 @@ public class CellularCareCoverage extends BaseFragment {
      * and the WebViews are looked up, so those fields must be assigned before the response handler
      * runs.
      */
-    private  void setPassword(){
+    private  void fetchCoverage(){
 
         JSONHandler jsonHandler = new JSONHandler(getContext());
 
@@ -157,11 +153,8 @@ public class CellularCareCoverage extends BaseFragment {
 
     public void setContent(String content, final String terms, String additionalInfo) {
         //Setting content on these components--->
-        Html.fromHtml(content);
-        Html.fromHtml(terms);
-
         // Renders the HTML string directly. This overload takes no file URL.
-        feature12ColumnB.loadData(content,"text/html; charset=utf-8", "UTF-8");
+        contentWebView.loadData(content,"text/html; charset=utf-8", "UTF-8");
 
 
         termsAndConditionsFnbtTextHi5.setOnClickListener(new View.OnClickListener() {
@@ -192,11 +185,8 @@ public class CellularCareCoverage extends BaseFragment {
      */
     public void setContent(String content, final String terms, String additionalInfo,String fileUrl) {
         //Setting content on these components--->
-        Html.fromHtml(content);
-        Html.fromHtml(terms);
-
         // The main content is loaded from the file url instead of the html content
-        feature12ColumnB.loadUrl(fileUrl);
+        contentWebView.loadUrl(fileUrl);
 
         termsAndConditionsFnbtTextHi5.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,9 +50,9 @@ public class ForgotPassFragment extends Fragment {
     private void initialization(){
         // Attached to the root view so the keyboard can be dismissed from anywhere in the form.
         new KeyboardHideController(getActivity(), rootView.findViewById(R.id.rootParent));
-        emailAddress = (EditText) rootView.findViewById(R.id.emailAddress);
-        submitButton = (Button) rootView.findViewById(R.id.submitButton);
-        error_text = (TextView) rootView.findViewById(R.id.error_text);
+        emailAddress = rootView.findViewById(R.id.emailAddress);
+        submitButton = rootView.findViewById(R.id.submitButton);
+        error_text = rootView.findViewById(R.id.error_text);
         submitButton.setOnClickListener(new ActionHandler());
         fieldValidationController = new FieldValidationController(getActivity());
         countryCodePicker = rootView.findViewById(R.id.country_code_picker);
@@ -60,7 +60,7 @@ public class ForgotPassFragment extends Fragment {
         etMainInfoPhoneNo = rootView.findViewById(R.id.et_noti_info_phone_no);
         etMainInfoPhoneNo.addTextChangedListener(new TextListenerForPhone(etMainInfoPhoneNo));
         rl_noti_info_phone_code = rootView.findViewById(R.id.rl_noti_info_phone_code);
-        imgLogo = (ImageView) rootView.findViewById(R.id.logo);
+        imgLogo = rootView.findViewById(R.id.logo);
         // The phone row starts hidden, which matches the email-only check in validateFields.
         rl_noti_info_phone_code.setVisibility(View.GONE);
     }
@@ -80,9 +80,7 @@ public class ForgotPassFragment extends Fragment {
                     try {
                         params.put("action", "resetPasswordRequest");
                         params.put("email", emailAddress.getText().toString());
-                        // The program code is fixed at "20" and does not come from the PROG_CODE
-                        // constants.
-                        params.put("programCode", "20");
+                        params.put("programCode", PROG_CODE_FNBT_REWARDS);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -162,13 +160,12 @@ public class ForgotPassFragment extends Fragment {
         if (s.isEmpty()){
             return s;
         }
-        String place1  =  s.substring(0,s.length()-4);
-        String place   = (place1+"-"+s.substring(s.length()-4,s.length()));
-        String place3  =  place.substring(0,place.length()-8);
-        String place2  =  (place3+") "+place.substring(place.length()-8,place.length()));
-        String place5  =  place2.substring(0,place2.length()-13);
-        String place4   = place5+"("+place2.substring(place2.length()-13,place2.length());
-        return place4;
+        String beforeLastFour  =  s.substring(0,s.length()-4);
+        String withDash   = (beforeLastFour+"-"+s.substring(s.length()-4,s.length()));
+        String areaCode  =  withDash.substring(0,withDash.length()-8);
+        String withParenthesis  =  (areaCode+") "+withDash.substring(withDash.length()-8,withDash.length()));
+        String leading  =  withParenthesis.substring(0,withParenthesis.length()-13);
+        return leading+"("+withParenthesis.substring(withParenthesis.length()-13,withParenthesis.length());
     }
     /**
      * Sends email and phone together, with one of them empty after validateForFortegra passes.
@@ -179,7 +176,7 @@ public class ForgotPassFragment extends Fragment {
         try {
             params.put("action", "resetPasswordRequest");
             params.put("email", emailAddress.getText().toString());
-            params.put("programCode", "20");
+            params.put("programCode", PROG_CODE_FNBT_REWARDS);
             params.put("platformCode", "04");
             // The picker returns digits only, so "+" is prefixed, giving for example "+1".
             params.put("countryCode", "+" +countryCodePicker.getSelectedCountryCode());

@@ -86,8 +86,8 @@ public class SavingXpress extends BaseFragment {
         username = sharedPreferences.getString("username", "");
         password = sharedPreferences.getString("password", "");
 
-        topBar = (RelativeLayout) rootView.findViewById(R.id.top_bar_view_hear_in_america);
-        barName = (TextView) rootView.findViewById(R.id.bar_text);
+        topBar = rootView.findViewById(R.id.top_bar_view_hear_in_america);
+        barName = rootView.findViewById(R.id.bar_text);
 
 
         if (showHeader) {
@@ -109,7 +109,7 @@ public class SavingXpress extends BaseFragment {
                 .commit();
 
 
-        Button getStarted = (Button) rootView.findViewById(R.id.get_started);
+        Button getStarted = rootView.findViewById(R.id.get_started);
         getStarted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

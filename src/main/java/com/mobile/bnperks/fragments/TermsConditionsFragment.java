@@ -34,7 +34,7 @@ public class TermsConditionsFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.terms_condition, container, false);
 
-        wv = (WebView) rootView.findViewById(R.id.wv_static_page);
+        wv = rootView.findViewById(R.id.wv_static_page);
         wv.setWebViewClient(new MyBrowser());
         wv.getSettings().setLoadsImagesAutomatically(true);
         wv.getSettings().setJavaScriptEnabled(true);
